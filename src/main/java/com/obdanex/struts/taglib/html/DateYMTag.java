@@ -1,0 +1,83 @@
+package com.obdanex.struts.taglib.html;
+
+import com.obdanex.util.DateUtil;
+import com.dareway.util.Log4j;
+
+import javax.servlet.jsp.JspException;
+
+import org.apache.commons.lang.StringUtils;
+import org.apache.struts.taglib.html.TextTag;
+
+/**
+ * 日期字段，精度为年月，可以使用自定义时间，并且弹出日期窗口
+ *  
+ */
+public class DateYMTag extends TextTag {
+
+	private int maxYear = 0;
+
+	private int minYear = 0;
+
+	private String defaultDate;
+
+	/**
+	 * The style id must be settled before the onclick is built, because the script call names the
+	 * field by it.
+	 */
+	public int doStartTag() throws JspException {
+		setFieldId();
+		// A range is used only when both years are nonzero. E.g. minYear 1990 and maxYear 2010
+		// give openDateYMWithRange('id',1990,2010).
+		if (maxYear != 0 && minYear != 0) {
+			setOnclick(new StringBuilder("openDateYMWithRange('").append(
+					getStyleId()).append("',").append(minYear).append(",")
+					.append(maxYear).append(")").toString());
+		} else {
+			setOnclick(new StringBuilder("openDateYM('").append(getStyleId())
+					.append("')").toString());
+		}
+		if (defaultDate != null)
+			setValue(defaultDate);
+		int ret = super.doStartTag();
+		return ret;
+	}
+
+	/**
+	 * With a blank styleId, the property without dots becomes the id, e.g. "person.month" gives
+	 * "personmonth".
+	 */
+	protected void setFieldId() {
+		String id = getStyleId();
+		if (StringUtils.isBlank(id))
+			id = StringUtils.replace(getProperty(), ".", "");
+		setStyleId(id);
+
+	}
+
+	public void release() {
+		super.release();
+		defaultDate = null;
+	}
+
+	/**
+	 * The value must pass DateUtil.isDateYM when the attribute is set, or the page fails.
+	 */
+	public void setDefaultdate(String date) throws JspException {
+		if (!DateUtil.isDateYM(date)) {
+			Log4j.error(this, new StringBuilder(String.valueOf(date)).append(" format is invalid")
+					.toString());
+			throw new JspException(new StringBuilder(String.valueOf(date)).append(
+					" format is invalid").toString());
+		}
+		defaultDate = date;
+	}
+
+	public void setMaxYear(int maxYear) {
+		this.maxYear = maxYear;
+	}
+
+	public void setMinYear(int minYear) {
+		this.minYear = minYear;
+	}
+
+}
