@@ -9,7 +9,7 @@ import com.obdanex.struts.user.UserUtil;
 import com.obdanex.util.BooleanUtil;
 import com.obdanex.util.ChartUtil;
 import com.obdanex.util.Sql;
-import com.dareway.struts.util.PropertyManager;
+import com.dareway.util.PropertyManager;
 import com.dareway.util.Log4j;
 
 import java.io.IOException;

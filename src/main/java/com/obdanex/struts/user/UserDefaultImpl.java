@@ -237,7 +237,7 @@ public abstract class UserDefaultImpl implements
     }
 
     /**
-     * 在用户退出时调用；语句已准备但不执行，退出时间不写入日志表
+     * 在用户退出时调用，将登录时间和退出时间写入日志表
      */
     public void logOff() {
         try {
@@ -245,6 +245,7 @@ public abstract class UserDefaultImpl implements
                           "values(?,?,current_timestamp)");
             log.setInt(1, getId());
             log.setTimestamp(2, loginTime);
+            log.update();
 
         } catch (Exception ex1) {
              

@@ -1,6 +1,12 @@
 package com.obdanex.struts.taglib.tree;
 
+import com.obdanex.struts.config.ConfigUtil;
+import com.obdanex.struts.config.Module;
+import com.obdanex.struts.user.User;
+import com.obdanex.struts.user.UserUtil;
+
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -13,15 +19,40 @@ public class MenuTableNode extends TreeNode {
      * full name, icon and url to render menu cells.
      */
     public static ArrayList getTreeList(HttpServletRequest request) {
-        throw new Error("无法解析的编译问题：\n");
+        return buildTree(request);
     }
 
+    /**
+     * 当前顶层模块下每个二级模块一个列表：首个节点为二级模块标题，其后为用户有权限的下级模块
+     */
     protected static ArrayList buildTree(HttpServletRequest request) {
-        throw new Error("无法解析的编译问题：\n\tSubject 无法解析为类型\n\t没有为类型 ModuleConfig 定义方法 getCurrentSubject（User）\n\t没有为类型 User 定义方法 getUnauthorizedType（）\n\t无法解析 User.DEAL_DISABLE\n\t无法解析 ModuleConfig.SUBJECT_KEY\n\t无法解析 ModuleConfig.SUBJECT_KEY\n\t无法解析 ModuleConfig.SUBMODULE_KEY\n\t没有为类型 User 定义方法 getUnauthorizedType（）\n\t无法解析 User.DEAL_DISABLE\n");
+        int startId = 0;
+        User user = UserUtil.getUser(request);
+        List subjects = ConfigUtil.getConfig(request).getCurrentModule(user).getModules();
+        ArrayList tree = new ArrayList();
+        for (int i = 0; i < subjects.size(); i++) {
+            Module subject = (Module) subjects.get(i);
+            ArrayList list = new ArrayList();
+            MenuTableNode head = new MenuTableNode(startId++, -1, subject.getName(), subject.getText(), null, null);
+            list.add(head);
+            for (int j = 0; j < subject.getModules().size(); j++) {
+                Module module = (Module) subject.getModules().get(j);
+                if (!user.isAuthorized(module)) {
+                    continue;
+                }
+                String url = (module.getContentPage() == null) ? null : request.getContextPath() + module.getPath()
+                             + "?" + "module" + "=" + module.getFullName();
+                MenuTableNode node = new MenuTableNode(startId++, head.getId(), module.getName(), module.getText(),
+                                                       url, head);
+                node.setIcon(module.getModules().size() != 0 ? "/img/folder.gif" : "/img/menuicon.gif");
+                list.add(node);
+            }
+            tree.add(list);
+        }
+        return tree;
     }
 
     public MenuTableNode(int id, int pid, String name, String fullName, String url, MenuTableNode parent) {
-        super(0, 0, null, null, null, null);
-        throw new Error("无法解析的编译问题：\n\t无法解析导入 com.obdanex.struts.config.Subject\n");
+        super(id, pid, name, fullName, url, parent);
     }
 }

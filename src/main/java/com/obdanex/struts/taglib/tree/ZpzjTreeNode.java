@@ -1,5 +1,9 @@
 package com.obdanex.struts.taglib.tree;
 
+import com.dareway.util.DataStore;
+import com.obdanex.struts.user.UserUtil;
+import com.obdanex.util.Sql;
+
 import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
@@ -19,7 +23,7 @@ public class ZpzjTreeNode extends TreeNode {
     }
 
     /**
-     * 构造模块树；此实现总是抛出 Error。
+     * 构造当前用户的单位树：用户所在单位为根，其下级单位为子节点。
      *
      * @param request HttpServletRequest
      * @return ArrayList
@@ -28,7 +32,31 @@ public class ZpzjTreeNode extends TreeNode {
     protected static ArrayList buildTree(HttpServletRequest
                                          request) throws
             Exception {
-        throw new Error("\u65e0\u6cd5\u89e3\u6790\u7684\u7f16\u8bd1\u95ee\u9898\uff1a\n\t\u6ca1\u6709\u4e3a\u7c7b\u578b User \u5b9a\u4e49\u65b9\u6cd5 getDwbh\uff08\uff09\n\t\u6ca1\u6709\u4e3a\u7c7b\u578b User \u5b9a\u4e49\u65b9\u6cd5 getDwbh\uff08\uff09\n");
+        int startId = 0;
+        String dwicon = "/img/dwicon.gif";
+        ArrayList treeList = new ArrayList();
+        String dwbh = UserUtil.getUser(request).getDeptCode();
+        Sql sql = new Sql("select dwbh,dwmc from tydb_dwxx where dwbh=?");
+        sql.setString(1, dwbh);
+        DataStore ds = sql.query();
+        if (ds.rowCount() == 0) {
+            return treeList;
+        }
+        String dwmc = ds.getString(0, "dwmc");
+        ZpzjTreeNode root = new ZpzjTreeNode(startId++, -1, dwmc, dwmc, dwbh, null);
+        root.setIcon(dwicon);
+        treeList.add(root);
+
+        sql = new Sql("select dwbh,dwmc from tydb_dwxx where nvl(sfzx,'0')='0' and sjdwbh=? order by dwbh");
+        sql.setString(1, dwbh);
+        ds = sql.query();
+        for (int i = 0; i < ds.rowCount(); i++) {
+            dwmc = ds.getString(i, "dwmc");
+            ZpzjTreeNode node = new ZpzjTreeNode(startId++, root.getId(), dwmc, dwmc, ds.getString(i, "dwbh"), root);
+            node.setIcon(dwicon);
+            treeList.add(node);
+        }
+        return treeList;
     }
 
     /**

@@ -1,0 +1,3 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="/WEB-INF/obdanex.tld" prefix="ob" %>
+<ob:dwTree id="dw" selectId="dwbh"/>
