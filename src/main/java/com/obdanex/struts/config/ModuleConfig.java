@@ -32,10 +32,13 @@ public class ModuleConfig {
 
     /**
      * 返回全名为fullName的模块；fullName为null时返回默认模块，
-     * 即按配置顺序第一个用户有权限且有页面的模块
+     * 即按配置顺序第一个用户有权限且有页面的模块；
+     * 没有页面的模块（如菜单栏的顶层模块）取其下的默认模块
      */
     public Module getSelectedModule(User user, String fullName) {
-        return find(modules, user, fullName);
+        Module module = find(modules, user, fullName);
+        Module page = (module == null || module.getContentPage() != null) ? null : find(module.getModules(), user, null);
+        return page == null ? module : page;
     }
 
     /** 返回用户当前模块所在的顶层模块，用户尚无当前模块时取默认模块的 */
