@@ -27,20 +27,23 @@ public class DownLoadAction extends ModuleAction {
 
         // 通过response将目标文件写到客户端
         try {
-            Sql sql = new Sql("select wjm,wjlx from wjxx where xh=? ");
+            Sql sql = new Sql("select wjm,wjlx from wjxx where xh=? and xmbh=? ");
             sql.setInt(1, xh);
+            sql.setString(2, f.getXmbh());
             DataStore ds = sql.query();
 
             String fileLx = ds.getString(0, "wjlx");
+            // UpLoadAction写入的目录：file/项目编号/
+            String dir = request.getSession().getServletContext().getRealPath("/") + "/file/" + f.getXmbh() + "/";
             File file = null;
             if (fileLx == null) {
                 fileLx = "";
-                file = new File(PathUtil.getUploadPath(request)
+                file = new File(dir
                         + ds.getString(0, "wjm"));
 
             } else {
 
-                file = new File(PathUtil.getUploadPath(request)
+                file = new File(dir
                         + ds.getString(0, "wjm") + "." + fileLx);
             }
 

@@ -27,7 +27,7 @@ public class UpLoadAction extends ModuleAction {
 		UpLoadForm f = (UpLoadForm) form;
 		String action = request.getParameter("action");
 
-		String projectPath=request.getSession().getServletContext().getRealPath("/");
+		String projectPath=request.getSession().getServletContext().getRealPath("/")+"/";
 		
 
 		if ("addFile".equals(action)) {
@@ -62,8 +62,8 @@ public class UpLoadAction extends ModuleAction {
 				byte[] m = new byte[8192];
 				int temp = 0;
 				File baseDir = new File(projectPath + "file");
-				File folder = new File(projectPath + "file\\" + xmbh);
-				File target = new File(projectPath + "file\\" + xmbh + "\\" + fileName + "." + fileLb);
+				File folder = new File(projectPath + "file/" + xmbh);
+				File target = new File(projectPath + "file/" + xmbh + "/" + fileName + "." + fileLb);
 				if (!isInside(baseDir, folder) || !isInside(baseDir, target)) {
 					addError(request, "info.prompt", "文件名称不合法！请修改名称后再传！");
 					return putOuter(mapping, "addFile", request);
@@ -72,7 +72,7 @@ public class UpLoadAction extends ModuleAction {
 				Log4j.debug(this,"Path**"+projectPath);
 				Log4j.debug(this,"Path**"+PathUtil.getUploadPath(request)+PathUtil.getReportPath(request));
 				// 将输入流写到一个File中
-			    OutputStream bos = new FileOutputStream(this.newFolder(projectPath+"file\\" + xmbh,request)+"\\" +fileName+"."+fileLb);
+			    OutputStream bos = new FileOutputStream(this.newFolder(projectPath+"file/" + xmbh,request)+"/" +fileName+"."+fileLb);
 				while ((temp = stream.read(m, 0, 8192)) != -1) {
 					bos.write(m, 0, temp);
 				}
@@ -119,10 +119,10 @@ public class UpLoadAction extends ModuleAction {
 				int count = sqldel.update();
 				if (count > 0) {
 					// 文件所在的目录
-					String path =  projectPath+"file\\" + xmbh;
+					String path =  projectPath+"file/" + xmbh;
 					// 删除文件
 					File baseDir = new File(projectPath + "file");
-					File file = new File(path+"\\" + ds.getString(0, "wjm").trim());
+					File file = new File(path+"/" + ds.getString(0, "wjm").trim());
 					if (isInside(baseDir, file)) {
 						file.delete(); // 删除
 					}
@@ -181,7 +181,7 @@ public class UpLoadAction extends ModuleAction {
 	        filePath = filePath.toString();	        
 	        File myFilePath = new File(filePath);
 	           try {
-	            myFilePath.mkdir();	            
+	            myFilePath.mkdirs();	            
 	           }
 	        catch (Exception e) {
 	           Log4j.error(this,e);
