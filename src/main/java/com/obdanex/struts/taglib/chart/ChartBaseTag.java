@@ -415,6 +415,14 @@ public class ChartBaseTag extends TagSupport {
   }
 
 
+  /**
+   * The container reuses tag instances, so a title made from the data is dropped after use.
+   */
+  public int doEndTag() throws JspException {
+    this.chartTitle = null;
+    return super.doEndTag();
+  }
+
   public void release(){
       super.release();
       this.chartTitle = null;

@@ -26,6 +26,9 @@ public class DateTag extends TextTag {
 	 * field by it.
 	 */
 	public int doStartTag() throws JspException {
+		// The container reuses tag instances: the derived id is put back after the field is
+		// written, so the next use derives its own.
+		String styleId = getStyleId();
 		setFieldId();
 		// A range is used only when both years are nonzero; setting only one falls back to
 		// openDate. E.g. minYear 1990 and maxYear 2010 give openDateWithRange('id',1990,2010).
@@ -40,6 +43,7 @@ public class DateTag extends TextTag {
 		if (defaultDate != null)
 			setValue(defaultDate);
 		int ret = super.doStartTag();
+		setStyleId(styleId);
 		return ret;
 	}
 

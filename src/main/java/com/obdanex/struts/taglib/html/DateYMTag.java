@@ -25,6 +25,9 @@ public class DateYMTag extends TextTag {
 	 * field by it.
 	 */
 	public int doStartTag() throws JspException {
+		// The container reuses tag instances: the derived id is put back after the field is
+		// written, so the next use derives its own.
+		String styleId = getStyleId();
 		setFieldId();
 		// A range is used only when both years are nonzero. E.g. minYear 1990 and maxYear 2010
 		// give openDateYMWithRange('id',1990,2010).
@@ -39,6 +42,7 @@ public class DateYMTag extends TextTag {
 		if (defaultDate != null)
 			setValue(defaultDate);
 		int ret = super.doStartTag();
+		setStyleId(styleId);
 		return ret;
 	}
 

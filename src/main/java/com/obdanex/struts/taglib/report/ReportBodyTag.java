@@ -44,6 +44,7 @@ public class ReportBodyTag extends ReportBaseTag {
      */
     public int doStartTag(    ) throws JspException {
         //初始化在JSP中使用的变量
+        contents = null; //标签实例会被容器复用，清除上次的行，空集合时不再输出旧数据
         //------------------------------获得相应的集合（迭代展开的集合)
         Object collection = this.collection;
         if (collection == null) {
