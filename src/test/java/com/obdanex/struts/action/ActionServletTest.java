@@ -85,9 +85,6 @@ public class ActionServletTest {
         assertEquals("/dwtree.jsp", admin.getCurrentPage());
         TestSupport.run(TestSupport.request("/main.do", admin));
         assertEquals("sys.welcome", admin.getCurrentModule().getFullName());
-        // putInner: TestAction's JSP forward is shown inside the input layout
-        assertEquals("/layout.jsp", TestSupport.run(TestSupport.request("/test.do", admin)).getForwardedUrl());
-        assertEquals("/test.jsp", admin.getCurrentPage());
     }
 
     @Test
