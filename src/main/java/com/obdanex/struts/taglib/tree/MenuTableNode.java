@@ -40,8 +40,7 @@ public class MenuTableNode extends TreeNode {
                 if (!user.isAuthorized(module)) {
                     continue;
                 }
-                String url = (module.getContentPage() == null) ? null : request.getContextPath() + module.getPath()
-                             + "?" + "module" + "=" + module.getFullName();
+                String url = request.getContextPath() + module.getPath() + "?" + "module" + "=" + module.getFullName();
                 MenuTableNode node = new MenuTableNode(startId++, head.getId(), module.getName(), module.getText(),
                                                        url, head);
                 node.setIcon(module.getModules().size() != 0 ? "/img/folder.gif" : "/img/menuicon.gif");

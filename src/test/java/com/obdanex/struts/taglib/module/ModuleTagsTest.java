@@ -3,9 +3,14 @@ package com.obdanex.struts.taglib.module;
 import static org.junit.Assert.*;
 
 import com.obdanex.TestSupport;
+import com.obdanex.struts.Global;
+import com.obdanex.struts.config.ModuleDigester;
 import com.obdanex.struts.taglib.tree.MenuTableTag;
 import com.obdanex.struts.taglib.tree.MenuTreeTag;
 import com.obdanex.struts.user.User;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.servlet.jsp.tagext.TagSupport;
 
@@ -70,5 +75,19 @@ public class ModuleTagsTest {
         String one = render(table(1), TestSupport.user(4, "0", "upload"));
         assertTrue(one.contains("module=sys.file.upload") && !one.contains("sys.file.list"));
         assertEquals("", render(table(2), TestSupport.user(1, "9")));
+        // A module without a page links to itself too: main.do opens the default module below it.
+        File file = File.createTempFile("module-config", ".xml");
+        Files.write(file.toPath(), ("<module-config name='t'><module name='sys' text='s' path='/main.do'>"
+                                    + "<module name='file' text='f'><module name='g4' text='g4'>"
+                                    + "<module name='g4a' text='g4a' contentPage='/welcome.jsp'/>"
+                                    + "</module></module></module></module-config>").getBytes("UTF-8"));
+        Object shipped = TestSupport.context().getAttribute(Global.MODULE_CONFIG_KEY);
+        TestSupport.context().setAttribute(Global.MODULE_CONFIG_KEY, ModuleDigester.digester(file.getPath()));
+        try {
+            assertTrue(render(table(0), TestSupport.user(1, "9")).contains("href='/main.do?module=sys.file.g4'>g4</a>"));
+        } finally {
+            TestSupport.context().setAttribute(Global.MODULE_CONFIG_KEY, shipped);
+            file.delete();
+        }
     }
 }
