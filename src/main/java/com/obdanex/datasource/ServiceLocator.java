@@ -22,7 +22,7 @@ public class ServiceLocator {
     /**
      * Shared by every caller in the JVM, like the cache and the names below.
      */
-    private static Context ctx;// JNDI
+    private static volatile Context ctx;// JNDI
     private static Hashtable cache;
     private static String dataSourceName, mailSessionName, jmsConnectionFactoryName;
     static {

@@ -4,6 +4,8 @@ import com.dareway.util.DataStore;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang.StringUtils;
+
 public class DataStoreUtil {
     /**
      * 根据column字段来分割DataStore
@@ -25,7 +27,7 @@ public class DataStoreUtil {
         String tmpStr = str;
         int i = 0, j = 0;
         while (i<ds.rowCount()) {
-            while (tmpStr.equals(str)) {
+            while (StringUtils.equals(tmpStr, str)) {
                 i++;
                 if (i >= ds.rowCount()) {
                     break;

@@ -33,8 +33,8 @@ public class DownLoadAction extends ModuleAction {
             DataStore ds = sql.query();
 
             String fileLx = ds.getString(0, "wjlx");
-            // UpLoadAction写入的目录：file/项目编号/
-            String dir = request.getSession().getServletContext().getRealPath("/") + "/file/" + f.getXmbh() + "/";
+            // UpLoadAction写入的目录：WEB-INF/file/项目编号/
+            String dir = request.getSession().getServletContext().getRealPath("/") + "/WEB-INF/file/" + f.getXmbh() + "/";
             File file = null;
             if (fileLx == null) {
                 fileLx = "";
@@ -61,12 +61,15 @@ public class DownLoadAction extends ModuleAction {
                 response.setContentType("application/vnd.ms-excel");
             }
 
-            while ((temp = bos.read(data, 0, 8192)) != -1) {
-                // 写数据到客户端
-                response.getOutputStream().write(data, 0, temp);
+            try {
+                while ((temp = bos.read(data, 0, 8192)) != -1) {
+                    // 写数据到客户端
+                    response.getOutputStream().write(data, 0, temp);
+                }
+            } finally {
+                // 关闭流
+                bos.close();
             }
-            // 关闭流
-            bos.close();
         } catch (FileNotFoundException e) {
             addError(request, "没有找到相应文件，请与系统管理员联系!");
             request.setAttribute("newWindow", "false");
@@ -77,6 +80,8 @@ public class DownLoadAction extends ModuleAction {
         catch (Exception e) {
             Log4j.error(this, e.getMessage(), e);
             addError(request, "文件下载发生错误，请重试!");
+            request.setAttribute("newWindow", "false");
+            return putInner(mapping, "next", request);
         }
 
         request.setAttribute("newWindow", "true");

@@ -27,7 +27,8 @@ public class UpLoadAction extends ModuleAction {
 		UpLoadForm f = (UpLoadForm) form;
 		String action = request.getParameter("action");
 
-		String projectPath=request.getSession().getServletContext().getRealPath("/")+"/";
+		// 上传文件存放在WEB-INF下，容器不会直接提供或执行其中的文件
+		String projectPath=request.getSession().getServletContext().getRealPath("/")+"/WEB-INF/";
 		
 
 		if ("addFile".equals(action)) {
@@ -72,12 +73,16 @@ public class UpLoadAction extends ModuleAction {
 				Log4j.debug(this,"Path**"+projectPath);
 				Log4j.debug(this,"Path**"+PathUtil.getUploadPath(request)+PathUtil.getReportPath(request));
 				// 将输入流写到一个File中
-			    OutputStream bos = new FileOutputStream(this.newFolder(projectPath+"file/" + xmbh,request)+"/" +fileName+"."+fileLb);
-				while ((temp = stream.read(m, 0, 8192)) != -1) {
-					bos.write(m, 0, temp);
+			    OutputStream bos = null;
+				try {
+				    bos = new FileOutputStream(this.newFolder(projectPath+"file/" + xmbh,request)+"/" +fileName+"."+fileLb);
+					while ((temp = stream.read(m, 0, 8192)) != -1) {
+						bos.write(m, 0, temp);
+					}
+				} finally {
+					if (bos != null) bos.close();
+					stream.close();
 				}
-				bos.close();
-				stream.close();
 
 				//存入数据库
 				sql=new Sql(" insert into wjxx(xh,scsj,wjm,wjlx,xmbh,wjzl)  select coalesce(max(xh),0)+1,current_date,?,?,?,? from wjxx where xmbh=?");

@@ -33,6 +33,10 @@ public class DataStoreUtilTest {
             assertEquals(groups[i], part.getString(sizes[i] - 1, "grp"));
         }
         assertEquals(4, ((DataStore) list.get(1)).getInt(1, "v"));
+        // rows without a value form a group of their own
+        list = DataStoreUtil.splitByColumn(new Sql("select grp, v from t_split union all select null, 5").query(), "grp");
+        assertEquals(4, list.size());
+        assertEquals(5, ((DataStore) list.get(0)).getInt(0, "v"));
     }
 
     @Test

@@ -108,11 +108,11 @@ public class UpLoadActionTest {
     @Test
     public void deleteRemovesTheRowTheFileAndTheEmptyFolder() throws Exception {
         upload("UD", "a.txt", new byte[] {1});
-        assertTrue(new File(tmp.getRoot(), "file/UD/a.txt").isFile());
+        assertTrue(new File(tmp.getRoot(), "WEB-INF/file/UD/a.txt").isFile());
         MockHttpServletRequest request = run("/upload", "UD", null, "action", "delete", "xh", "1");
         assertEquals("上传文件删除成功！", message(request));
         assertNull(request.getAttribute("fileDs"));
-        assertFalse(new File(tmp.getRoot(), "file/UD").exists());
+        assertFalse(new File(tmp.getRoot(), "WEB-INF/file/UD").exists());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class UpLoadActionTest {
     @Test
     public void aFileMissingOnDiskGivesTheMessageInTheList() throws Exception {
         upload("UM", "a.txt", new byte[] {1});
-        assertTrue(new File(tmp.getRoot(), "file/UM/a.txt").delete());
+        assertTrue(new File(tmp.getRoot(), "WEB-INF/file/UM/a.txt").delete());
         MockHttpServletRequest request = run("/download", "UM", null, "xh", "1");
         assertEquals("没有找到相应文件，请与系统管理员联系!", message(request));
         assertEquals("/layout.jsp", forward.getPath());

@@ -13,6 +13,7 @@ import com.dareway.util.PropertyManager;
 import com.dareway.util.Log4j;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.util.HashSet;
 import java.util.Properties;
@@ -185,7 +186,9 @@ public class ActionServlet extends org.apache.struts.action.ActionServlet {
             Properties p=new Properties();
             // A missing resource gives a null stream, which load rejects; the catch below then
             // stops servlet start.
-            p.load(this.getClass().getClassLoader().getResourceAsStream("dareway.jndi.properties"));
+            InputStream in = this.getClass().getClassLoader().getResourceAsStream("dareway.jndi.properties");
+            p.load(in);
+            in.close();
             Sql.setDatasource(p.getProperty("java.naming.datasource"));
             Sql.setNamingFactory(p.getProperty("java.naming.factory.initial"));
             Sql.setNamingURL(p.getProperty("java.naming.provider.url"));

@@ -26,7 +26,7 @@ import org.apache.struts.action.ActionMessages;
  */
 public class ModuleAction extends Action {
 
-    /** 当前请求用户对象 */
+    /** 一个Action实例服务所有请求，execute不给此字段赋值；当前请求用户对象由UserUtil.getUser(request)取得 */
     protected User user = null;
 
     /**
@@ -45,8 +45,9 @@ public class ModuleAction extends Action {
     public final ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
                                        HttpServletResponse response) throws Exception {
     	
-        // putInner reads this field, so it must be set before perform runs.
-        user = UserUtil.getUser(request);
+        // One action instance serves every request, so the user is kept per request, not in the
+        // shared field; putInner reads it from the request too.
+        User user = UserUtil.getUser(request);
 
         // 实现模块切换
         if (form instanceof SelectModuleForm) {
@@ -132,7 +133,7 @@ public class ModuleAction extends Action {
         // "/emp/list.jsp" gives "/hr/emp/list.jsp".
         if (!forward.getContextRelative()) setPrefix = mapping.getModuleConfig().getPrefix();
 
-        user.setCurrentPage(setPrefix + forward.getPath());
+        UserUtil.getUser(request).setCurrentPage(setPrefix + forward.getPath());
 
         // The mapping must define a forward named "input", or this returns null.
         return mapping.findForward("input");

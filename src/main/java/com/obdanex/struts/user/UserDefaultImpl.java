@@ -287,6 +287,15 @@ public abstract class UserDefaultImpl implements
     }
 
     /**
+     * Equal users, by id, have equal hash codes.
+     *
+     * @return int
+     */
+    public int hashCode() {
+        return this.getId();
+    }
+
+    /**
      * 判断是否有权限
      *
      * @return boolean

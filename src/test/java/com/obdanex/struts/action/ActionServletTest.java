@@ -94,14 +94,15 @@ public class ActionServletTest {
         mapping.addForwardConfig(new ActionForward("jsp", "/x/list.JSP", false));
         mapping.addForwardConfig(new ActionForward("do", "/x/list.do", false));
         ModuleAction action = new ModuleAction();
-        action.user = TestSupport.user(1, "9");
-        assertEquals("/x/list.JSP", action.putOuter(mapping, "jsp", null).getPath());
-        assertEquals("/x/list.do", action.putInner(mapping, "do", null).getPath());
-        assertNull(action.user.getCurrentPage());
-        assertEquals("/layout.jsp", action.putInner(mapping, "jsp", null).getPath());
-        assertEquals("/x/list.JSP", action.user.getCurrentPage());
+        LoginUser user = TestSupport.user(1, "9");
+        MockHttpServletRequest request = TestSupport.request("/x.do", user);
+        assertEquals("/x/list.JSP", action.putOuter(mapping, "jsp", request).getPath());
+        assertEquals("/x/list.do", action.putInner(mapping, "do", request).getPath());
+        assertNull(user.getCurrentPage());
+        assertEquals("/layout.jsp", action.putInner(mapping, "jsp", request).getPath());
+        assertEquals("/x/list.JSP", user.getCurrentPage());
 
-        MockHttpServletRequest request = new MockHttpServletRequest();
+        request = new MockHttpServletRequest();
         action.addError(request, " ");
         assertNull(request.getAttribute(Globals.ERROR_KEY));
         action.addError(request, "one");

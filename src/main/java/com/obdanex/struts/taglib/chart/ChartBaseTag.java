@@ -93,8 +93,8 @@ public class ChartBaseTag extends TagSupport {
       } else if (obj instanceof DataStore) {
         ds = (DataStore) obj;
       }
-      // An empty store writes nothing at all.
-      if (ds.rowCount() == 0) {
+      // A missing or empty store writes nothing at all.
+      if (ds == null || ds.rowCount() == 0) {
         return Tag.EVAL_BODY_INCLUDE;
       }
       // The order matters. The head opens the OBJECT, the series and params add param elements,

@@ -181,13 +181,13 @@ public class SimpleChartTag extends BaseTagSupport
     
     
     /**
-     * The four renderParam overloads write the same unquoted param element and differ only in how
-     * the value becomes text. Doubles print in Java form, e.g. 0.1, and booleans print as true or
-     * false.
+     * The four renderParam overloads write the same param element and differ only in how the
+     * value becomes text. Text values are quoted and filtered, so labels may hold spaces. Doubles
+     * print in Java form, e.g. 0.1, and booleans print as true or false.
      */
     private void renderParam(StringBuffer buf ,String name,String value)
     {
-        buf.append("\n<param name=").append(name).append(" value=").append(value).append(" >");
+        buf.append("\n<param name=").append(name).append(" value=\"").append(TagUtils.getInstance().filter(value)).append("\" >");
     }
     
     private void renderParam(StringBuffer buf ,String name,int value)

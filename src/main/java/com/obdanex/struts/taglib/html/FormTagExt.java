@@ -29,7 +29,7 @@ import org.apache.struts.taglib.html.FormTag;
 public class FormTagExt extends FormTag {
 
 	/**
-	 * When true, onsubmit calls checkForm and the collected rules are written into it.
+	 * When true, onsubmit calls the check function and the collected rules are written into it.
 	 */
 	protected boolean check = false;
 
@@ -40,19 +40,29 @@ public class FormTagExt extends FormTag {
 
 	private String transAction;
 
+	/**
+	 * The check function of this form: checkForm for the first form of the request, then
+	 * checkForm1, checkForm2..., so a later form does not replace an earlier one's rules.
+	 */
+	private String checkFunction;
+
 	public int doStartTag() throws JspException {
 		// Cleared on every start so rules from an earlier use of this instance are not written
 		// again.
 		checkRules.clear();
+		Integer forms = (Integer) pageContext.getAttribute(FormTagExt.class.getName(), PageContext.REQUEST_SCOPE);
+		checkFunction = forms == null ? "checkForm" : "checkForm" + forms;
+		pageContext.setAttribute(FormTagExt.class.getName(), new Integer(forms == null ? 1 : forms.intValue() + 1),
+				PageContext.REQUEST_SCOPE);
 		if (check) {
-			setOnsubmit("return checkForm(this);");
+			setOnsubmit("return " + checkFunction + "(this);");
 		}
 		return super.doStartTag();
 	}
 
 	/**
-	 * The script follows the closing form tag. checkForm is defined even when check is off, and
-	 * then it returns true.
+	 * The script follows the closing form tag. The check function is defined even when check is
+	 * off, and then it returns true.
 	 */
 	public int doEndTag() throws JspException {
 		int ret = super.doEndTag();
@@ -60,7 +70,7 @@ public class FormTagExt extends FormTag {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("\n<script type=\"text/javascript\" >");
 
-		buffer.append("function checkForm(f){");
+		buffer.append("function ").append(checkFunction).append("(f){");
 		buffer.append("var canreturn=true;");
 
 		if (check) {

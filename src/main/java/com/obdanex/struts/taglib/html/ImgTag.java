@@ -25,6 +25,6 @@ public class ImgTag extends org.apache.struts.taglib.html.ImgTag{
 		}catch(Exception e){
 			throw new JspException(e);
 		}
-		return EVAL_BODY_INCLUDE;
+		return EVAL_PAGE;
 	}
 }

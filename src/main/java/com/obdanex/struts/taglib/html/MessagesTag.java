@@ -2,6 +2,7 @@ package com.obdanex.struts.taglib.html;
 
 import javax.servlet.jsp.JspException;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
@@ -62,9 +63,9 @@ public class MessagesTag extends org.apache.struts.taglib.html.MessagesTag {
 			else
 				msg = report.getKey();
 			if (msg != null) {
-				// A literal backslash-n follows each message, so the alert shows one message per
-				// line.
-				buffer.append(new StringBuilder(msg).append("\\n").toString());
+				// The message is escaped for the quoted script string. A literal backslash-n follows
+				// each message, so the alert shows one message per line.
+				buffer.append(new StringBuilder(StringEscapeUtils.escapeJavaScript(msg)).append("\\n").toString());
 			}
 		}
 
@@ -80,8 +81,8 @@ public class MessagesTag extends org.apache.struts.taglib.html.MessagesTag {
 			sBuffer.append("');}\n");
 			
 			
-			// The alert waits until page load.
-			sBuffer.append("window.attachEvent('onload',promptMessages)\n");
+			// The alert waits until page load; browsers without attachEvent take addEventListener.
+			sBuffer.append("if(window.addEventListener)window.addEventListener('load',promptMessages);else window.attachEvent('onload',promptMessages)\n");
 			
 			
 			sBuffer.append("</script>\n");

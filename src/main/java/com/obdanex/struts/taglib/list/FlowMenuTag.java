@@ -55,6 +55,7 @@ public class FlowMenuTag extends BaseTagSupport {
 	            }
 	            results.append("</div>");
 			}catch(Exception ex){
+				throw new JspException(ex);
 			}
             results.append("</div>");
 		}
@@ -83,9 +84,9 @@ public class FlowMenuTag extends BaseTagSupport {
 	/**
 	 * The session value selectLcJs holds a name such as lcjsqx[2], and its index selects the row
 	 * of session list js. If several rows match, the last one wins. With no match, jsbh stays
-	 * empty and the query still runs.
+	 * empty and the query still runs. Any exception fails the page.
 	 */
-	private String getSelectRole(){
+	private String getSelectRole() throws JspException{
 		String jsbh="";
 		try{
 			DataStore ds=(DataStore)this.pageContext.getSession().getAttribute("js");
@@ -101,7 +102,9 @@ public class FlowMenuTag extends BaseTagSupport {
 			Sql sql=new Sql(" select lcmbbh,bzbh from xt_jsqx where jsbh='"+jsbh+"' and lcmbbh is not null");
 			ds=sql.query();
 			setDS(ds);
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			throw new JspException(ex);
+		}
 		return jsbh;
 	}
 	
@@ -146,19 +149,21 @@ public class FlowMenuTag extends BaseTagSupport {
 		return exit;
 	}	
 	
-	private DataStore initLcxx(){
+	private DataStore initLcxx() throws JspException{
 		DataStore lcxxDs=null;
 		try{
 			// Only flows that have at least one step and whose sfzx is not '1' are listed.
 			Sql sql=new Sql(" select distinct a.lcmbbh,a.lcmbmc  from xt_lcmbxx a,xt_lcmbbz b " +
 					        " where a.lcmbbh=b.lcmbbh and a.sfzx<>'1' order by a.lcmbbh");
 			lcxxDs=sql.query();
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			throw new JspException(ex);
+		}
 		
 		return lcxxDs;
 	}
 	
-	private DataStore initLcbz(){
+	private DataStore initLcbz() throws JspException{
 		DataStore lcbzDs=null;
 		try{
 			// The order by bzxh keeps each flow's steps in step order.
@@ -166,7 +171,9 @@ public class FlowMenuTag extends BaseTagSupport {
 					        " where sfzx<>'1' and tjbds='1=1'"+
 					        " order by lcmbbh,bzxh ");
 			lcbzDs=sql.query();
-		}catch(Exception ex){}
+		}catch(Exception ex){
+			throw new JspException(ex);
+		}
 		
 		return lcbzDs;
 	}	

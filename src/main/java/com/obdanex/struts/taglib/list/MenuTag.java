@@ -112,10 +112,9 @@ public class MenuTag extends BaseTagSupport {
 	  
 	  /**
 	   * The session value selectRy holds a name such as ryqx[3], whose index selects the user_id
-	   * row of session list ry. It returns 0 when nothing matches, and any exception skips loading
-	   * the rows.
+	   * row of session list ry. It returns 0 when nothing matches, and any exception fails the page.
 	   */
-	  private int getSelectUser(){
+	  private int getSelectUser() throws JspException{
 		  int user_id=0;
 
 		  try{
@@ -132,7 +131,9 @@ public class MenuTag extends BaseTagSupport {
 			  Sql sql=new Sql(" select yijcd,erjcd,sanjcd from xt_ryqx where user_id="+user_id);
 			  ds=sql.query();
 			  setDS(ds);
-		  }catch(Exception ex){}
+		  }catch(Exception ex){
+			  throw new JspException(ex);
+		  }
 		
 		  return user_id;		  
 	  }

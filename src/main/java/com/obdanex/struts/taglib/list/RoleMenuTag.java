@@ -113,7 +113,7 @@ public class RoleMenuTag extends BaseTagSupport {
 	   * The session value selectJs holds a name such as jsqx[1], whose index picks the jsbh row of
 	   * session list js. The last match wins, and no match leaves an empty role.
 	   */
-	  private String getSelectRole(){
+	  private String getSelectRole() throws JspException{
 		  String jsbh="";
 		  try{
 		    	 DataStore ds=(DataStore)this.pageContext.getSession().getAttribute("js");
@@ -126,12 +126,13 @@ public class RoleMenuTag extends BaseTagSupport {
 				  }
 			  }
 			
-			  // Runs even when jsbh is empty. If an exception occurs before this point, no rows
-			  // are loaded.
+			  // Runs even when jsbh is empty. Any exception fails the page.
 			  Sql sql=new Sql(" select yijcd,erjcd,sanjcd from xt_jsqx where jsbh='"+jsbh+"' ");
 			  ds=sql.query();
 			  setDS(ds);
-		  }catch(Exception ex){}
+		  }catch(Exception ex){
+			  throw new JspException(ex);
+		  }
 		
 		  return jsbh;		  
 	  }

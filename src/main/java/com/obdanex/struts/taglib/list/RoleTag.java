@@ -73,7 +73,7 @@ public class RoleTag extends BaseTagSupport {
 	 * </ul>
 	 * @return
 	 */
-	private int getSelectUser() {
+	private int getSelectUser() throws JspException {
 		int user_id = 0;
 		try {
 			DataStore ds = (DataStore) pageContext.getSession()
@@ -98,7 +98,7 @@ public class RoleTag extends BaseTagSupport {
 			setDs(ds);// 把角色关系查询结果存入ds中
 
 		} catch (Exception e) {
-
+			throw new JspException(e);
 		}
 
 		return user_id;
@@ -138,15 +138,14 @@ public class RoleTag extends BaseTagSupport {
 	 * 获得系统中，所有的角色信息
 	 * @return ds,角色信息
 	 */
-	private DataStore initJsxx() {
+	private DataStore initJsxx() throws JspException {
 		DataStore ds = null;
 		try {
 			Sql sql = new Sql(" select jsbh,jsmc from xt_jsxx where sfzx<>'1'");// 查询出系统中的角色信息
 			ds = sql.query();
 		} catch (Exception e) {
-
+			throw new JspException(e);
 		}
-		// Null if the query throws.
 		return ds;
 	}
 	public DataStore getDs() {

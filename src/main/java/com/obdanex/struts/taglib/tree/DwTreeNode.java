@@ -27,7 +27,7 @@ public class DwTreeNode
 	 * @return TreeNode 树结构的根节点
 	 * @throws Exception
 	 */
-	public static DwTreeNode getRoot() throws Exception
+	public static synchronized DwTreeNode getRoot() throws Exception
 	{
 		if (root == null)
 		{
@@ -42,7 +42,7 @@ public class DwTreeNode
 	 * @return ArrayList 树结构的所有节点
 	 * @throws Exception
 	 */
-	public static ArrayList getTreeList() throws Exception
+	public static synchronized ArrayList getTreeList() throws Exception
 	{
 		if (treeList == null)
 		{
@@ -56,7 +56,7 @@ public class DwTreeNode
 	 * @return ArrayList 重新构建的树结构中所有节点
 	 * @throws Exception
 	 */
-	public static ArrayList rebuildTree() throws Exception
+	public static synchronized ArrayList rebuildTree() throws Exception
 	{
 		root = null;
 		treeList = null;
@@ -65,14 +65,15 @@ public class DwTreeNode
 
 	/**
 	 * Ids run from 0 in insertion order: root 0, top unit 1, group node 2, child units 3 onward.
-	 * Only direct children of the top unit are loaded.
+	 * Only direct children of the top unit are loaded. The shared fields are set only once the
+	 * tree is complete, so a failed build leaves them empty and the next call builds again.
 	 */
 	protected static void buildTree() throws Exception
 	{
 		int startId = 0;
 		String dwicon="/img/dwicon.gif";
-		root = new DwTreeNode(startId++, -1, "所有单位", "所有单位", "all", null);
-		treeList = new ArrayList();
+		DwTreeNode root = new DwTreeNode(startId++, -1, "所有单位", "所有单位", "all", null);
+		ArrayList treeList = new ArrayList();
 		treeList.add(root);
 		Sql sql = new Sql("select dwbh,dwmc from tydb_dwxx where nvl(sfzx,'0')='0' and sjdwbh is null");
 		DataStore ds = sql.query();
@@ -113,7 +114,8 @@ public class DwTreeNode
 
 			treeList.add(node);
 		}
-
+		DwTreeNode.treeList = treeList;
+		DwTreeNode.root = root;
 	}
 
 	public DwTreeNode(int id, int pid, String name, String fullName, String url, DwTreeNode parent)

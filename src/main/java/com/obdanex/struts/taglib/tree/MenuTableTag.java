@@ -1,5 +1,7 @@
 package com.obdanex.struts.taglib.tree;
 
+import com.dareway.util.Log4j;
+
 import java.util.ArrayList;
 
 import javax.servlet.http.HttpServletRequest;
@@ -16,10 +18,12 @@ public class MenuTableTag extends TreeTag {
         StringBuffer buffer = new StringBuffer();
         ArrayList tree = new ArrayList();
 
-        // On any failure tree stays the empty list, so only an empty string is written.
+        // On any failure tree stays the empty list, so only an empty string is written; the
+        // failure is logged.
         try {
             tree = getTreeList(request);
         } catch (Exception e) {
+            Log4j.error(this, e);
         }
 
         // index picks one module's list; an index past the end renders nothing.

@@ -81,16 +81,16 @@ public class ChartTagsTest {
     @Test
     public void simpleChartWritesTheListAsParams() throws Exception {
         TagPage page = new TagPage(null);
-        page.setAttribute("data", Arrays.asList(new Object[] {new Integer(2), new Integer(3), "A,B", "x,y,z",
+        page.setAttribute("data", Arrays.asList(new Object[] {new Integer(2), new Integer(3), "A,B", "x 1,y,z",
                 new String[] {"1,2,3", "4,5,6"}}));
         SimpleChartTag tag = new SimpleChartTag();
         tag.setName("data");
         String html = page.run(tag);
         assertTrue(html, html.startsWith("<applet archive=/applet/chart.ext.jar  code=\"com.objectplanet.chart.ChartApplet\" >"
-                + "\n<param name=chart value=line >"));
+                + "\n<param name=chart value=\"line\" >"));
         assertTrue(html, html.endsWith("\n<param name=seriesCount value=2 >\n<param name=sampleCount value=3 >"
-                + "\n<param name=seriesLabels value=A,B >\n<param name=sampleLabels value=x,y,z >"
-                + "\n<param name=sampleValues_0 value=1,2,3 >\n<param name=sampleValues_1 value=4,5,6 ></applet>"));
+                + "\n<param name=seriesLabels value=\"A,B\" >\n<param name=sampleLabels value=\"x 1,y,z\" >"
+                + "\n<param name=sampleValues_0 value=\"1,2,3\" >\n<param name=sampleValues_1 value=\"4,5,6\" ></applet>"));
     }
 
     @Test

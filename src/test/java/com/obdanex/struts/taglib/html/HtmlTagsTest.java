@@ -46,6 +46,16 @@ public class HtmlTagsTest {
         TestForm bean = (TestForm) page.getRequest().getAttribute("testForm");
         assertTrue(bean.isInited());
         assertEquals("/test.do", bean.getAction());
+        // a second form on the page checks its own rules under its own function
+        FormTagExt second = new FormTagExt();
+        second.setAction("/test.do");
+        second.setCheck(true);
+        page.start(second, null);
+        page.start(check("m", "text", "notnull", "备注"), second).doEndTag();
+        second.doEndTag();
+        html = page.take();
+        assertTrue(html, html.contains("onsubmit=\"return checkForm1(this);\">")
+                && html.contains("function checkForm1(f){var canreturn=true;var prompt=\"\";obj=document.getElementById('m');"));
     }
 
     @Test(expected = JspException.class)
@@ -57,17 +67,18 @@ public class HtmlTagsTest {
     public void messagesAreIteratedInJspModeAndAlertedOtherwise() throws Exception {
         TagPage page = new TagPage(null);
         ActionMessages messages = new ActionMessages();
-        messages.add("a", new ActionMessage("info.prompt", "甲"));
+        messages.add("a", new ActionMessage("info.prompt", "甲's"));
         messages.add("b", new ActionMessage("plain", false));
         page.getRequest().setAttribute(Globals.ERROR_KEY, messages);
         MessagesTag tag = new MessagesTag();
         tag.setId("msg");
         page.start(tag, null);
-        assertEquals("甲", page.getAttribute("msg"));
+        assertEquals("甲's", page.getAttribute("msg"));
         assertEquals("", page.take());
         tag.setDisplayType("alert");
-        assertEquals("<script>\nfunction promptMessages(){alert('甲\\nplain\\n');}\n"
-                + "window.attachEvent('onload',promptMessages)\n</script>\n", page.run(tag));
+        assertEquals("<script>\nfunction promptMessages(){alert('\\u7532\\'s\\nplain\\n');}\nif(window.addEventListener)"
+                + "window.addEventListener('load',promptMessages);else window.attachEvent('onload',promptMessages)\n</script>\n",
+                page.run(tag));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obdanex.struts.taglib.tree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.obdanex.TestSupport;
 import com.obdanex.struts.taglib.TagPage;
@@ -54,6 +55,19 @@ public class TreeTagsTest {
                 + "ddw.add(2,0,'下级供电企业','','下级供电企业','u',false);"
                 + "ddw.add(3,2,'济南供电公司','jn','济南供电公司','u',false,'/img/dwicon.gif');document.write(ddw);</script></div>",
                 run(tag, "dw", false));
+        // a second top unit fails the build, and the next call tries again instead of keeping a bare root
+        TagPage.update("insert into tydb_dwxx values ('t6','另一省',null,'0')");
+        try {
+            DwTreeNode.rebuildTree();
+            fail();
+        } catch (Exception expected) {
+        }
+        try {
+            DwTreeNode.getTreeList();
+            fail();
+        } catch (Exception expected) {
+        }
+        TagPage.update("delete from tydb_dwxx where dwbh='t6'");
     }
 
     @Test
