@@ -33,12 +33,10 @@ public class DateTag extends TextTag {
 		// A range is used only when both years are nonzero; setting only one falls back to
 		// openDate. E.g. minYear 1990 and maxYear 2010 give openDateWithRange('id',1990,2010).
 		if (maxYear != 0 && minYear != 0) {
-			setOnclick(new StringBuilder("openDateWithRange('").append(
-					getStyleId()).append("',").append(minYear).append(",")
-					.append(maxYear).append(")").toString());
+			setOnclick("openDateWithRange('" + getStyleId() + "'," + minYear + ","
+					+ maxYear + ")");
 		} else {
-			setOnclick(new StringBuilder("openDate('").append(getStyleId())
-					.append("')").toString());
+			setOnclick("openDate('" + getStyleId() + "')");
 		}
 		if (defaultDate != null)
 			setValue(defaultDate);
@@ -70,10 +68,8 @@ public class DateTag extends TextTag {
 	 */
 	public void setDefaultdate(String date) throws JspException {
 		if (!DateUtil.isDate(date)) {
-			Log4j.error(this, new StringBuilder(String.valueOf(date)).append(" format is invalid")
-					.toString());
-			throw new JspException(new StringBuilder(String.valueOf(date)).append(
-					" format is invalid").toString());
+			Log4j.error(this, date + " format is invalid");
+			throw new JspException(date + " format is invalid");
 		}
 		defaultDate = date;
 	}

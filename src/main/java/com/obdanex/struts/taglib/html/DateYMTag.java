@@ -32,12 +32,10 @@ public class DateYMTag extends TextTag {
 		// A range is used only when both years are nonzero. E.g. minYear 1990 and maxYear 2010
 		// give openDateYMWithRange('id',1990,2010).
 		if (maxYear != 0 && minYear != 0) {
-			setOnclick(new StringBuilder("openDateYMWithRange('").append(
-					getStyleId()).append("',").append(minYear).append(",")
-					.append(maxYear).append(")").toString());
+			setOnclick("openDateYMWithRange('" + getStyleId() + "'," + minYear + ","
+					+ maxYear + ")");
 		} else {
-			setOnclick(new StringBuilder("openDateYM('").append(getStyleId())
-					.append("')").toString());
+			setOnclick("openDateYM('" + getStyleId() + "')");
 		}
 		if (defaultDate != null)
 			setValue(defaultDate);
@@ -68,10 +66,8 @@ public class DateYMTag extends TextTag {
 	 */
 	public void setDefaultdate(String date) throws JspException {
 		if (!DateUtil.isDateYM(date)) {
-			Log4j.error(this, new StringBuilder(String.valueOf(date)).append(" format is invalid")
-					.toString());
-			throw new JspException(new StringBuilder(String.valueOf(date)).append(
-					" format is invalid").toString());
+			Log4j.error(this, date + " format is invalid");
+			throw new JspException(date + " format is invalid");
 		}
 		defaultDate = date;
 	}

@@ -202,9 +202,8 @@ public class FormTagExt extends FormTag {
 		}
 
 		if (Log4j.isDebugEnabled(this)) {
-			Log4j.debug(this, new StringBuilder(
-					"find StrutsConfig with prefix[").append(prefix).append(
-					"]:").append(moduleConfig.getPrefix()).toString());
+			Log4j.debug(this, "find StrutsConfig with prefix[" + prefix + "]:"
+					+ moduleConfig.getPrefix());
 		}
 
 		servlet = (ActionServlet) pageContext.getServletContext()
@@ -250,8 +249,7 @@ public class FormTagExt extends FormTag {
 						: (prefix + "/" + action);
 				setAction(transAction);
 				if (Log4j.isDebugEnabled(this))
-					Log4j.debug(this, new StringBuilder("change action to:")
-							.append(getAction()).toString());
+					Log4j.debug(this, "change action to:" + getAction());
 			} else
 				transAction = origin;
 		}
@@ -271,9 +269,7 @@ public class FormTagExt extends FormTag {
 				.getRequest();
 		if (user != null && bean != null) {
 			if (Log4j.isDebugEnabled(this))
-				Log4j.debug(this,
-						new StringBuilder("try to init form:").append(
-								bean.getClass()).toString());
+				Log4j.debug(this, "try to init form:" + bean.getClass());
 			try {
 				if (bean instanceof ModuleForm) {
 					ModuleForm form = (ModuleForm) bean;

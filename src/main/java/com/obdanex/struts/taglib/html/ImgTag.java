@@ -12,13 +12,13 @@ public class ImgTag extends org.apache.struts.taglib.html.ImgTag{
 		StringBuffer buffer=new StringBuffer();
 		buffer.append("<img ");
 		if(getSrc()!=null)
-			buffer.append(new StringBuilder(" src=\"").append(((HttpServletRequest)pageContext.getRequest()).getContextPath()).append(src).append("\"").toString());
+			buffer.append(" src=\"" + ((HttpServletRequest)pageContext.getRequest()).getContextPath() + src + "\"");
 		if(getWidth()!=null)
-			buffer.append(new StringBuilder(" width=\"").append(width).append("\"").toString());
+			buffer.append(" width=\"" + width + "\"");
 		if(getHeight()!=null)
-			buffer.append(new StringBuilder(" height=\"").append(height).append("\"").toString());
+			buffer.append(" height=\"" + height + "\"");
 		if(getBorder()!=null)
-			buffer.append(new StringBuilder(" border=\"").append(border).append("\"").toString());
+			buffer.append(" border=\"" + border + "\"");
 		buffer.append(" />");
 		try{
 			pageContext.getOut().write(buffer.toString());

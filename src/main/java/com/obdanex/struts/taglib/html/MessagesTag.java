@@ -65,7 +65,7 @@ public class MessagesTag extends org.apache.struts.taglib.html.MessagesTag {
 			if (msg != null) {
 				// The message is escaped for the quoted script string. A literal backslash-n follows
 				// each message, so the alert shows one message per line.
-				buffer.append(new StringBuilder(StringEscapeUtils.escapeJavaScript(msg)).append("\\n").toString());
+				buffer.append(StringEscapeUtils.escapeJavaScript(msg) + "\\n");
 			}
 		}
 

@@ -9,7 +9,7 @@ public class SelectDelAllTag extends ButtonTag {
 	 * Calls selectFieldDelAll with selectId. The text defaults to "全删".
 	 */
 	protected String getFunction(){
-		return new StringBuilder("selectFieldDelAll('").append(getSelectId()).append("')").toString();
+		return "selectFieldDelAll('" + getSelectId() + "')";
 	}
 
 	public String getText() {

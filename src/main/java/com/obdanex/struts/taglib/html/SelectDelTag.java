@@ -9,7 +9,7 @@ public class SelectDelTag extends ButtonTag {
 	 * Calls selectFieldDel with selectId. The text defaults to "删除".
 	 */
 	protected String getFunction(){
-		return new StringBuilder("selectFieldDel('").append(getSelectId()).append("')").toString();
+		return "selectFieldDel('" + getSelectId() + "')";
 	}
 
 	public String getText() {
