@@ -1,5 +1,7 @@
 package com.obdanex.util;
 
+import com.obdanex.struts.Global;
+
 import javax.servlet.http.HttpServletRequest;
 
 public class PathUtil {
@@ -12,7 +14,7 @@ public class PathUtil {
      */
     public static String getUploadPath(HttpServletRequest request) {
         String path = (String) request.getSession().getServletContext()
-                .getAttribute("com.obdanex.struts.upload.path");
+                .getAttribute(Global.UPLOAD_PATH);
         return path;
     }
 
@@ -24,7 +26,7 @@ public class PathUtil {
      */
     public static String getReportPath(HttpServletRequest request) {
         String path = (String) request.getSession().getServletContext()
-                .getAttribute("com.obdanex.struts.report.path");
+                .getAttribute(Global.REPORT_PATH);
         return path;
     }
 
@@ -36,7 +38,7 @@ public class PathUtil {
      */
     public static String getUploadBzwjPath(HttpServletRequest request) {
         String path = (String) request.getSession().getServletContext()
-                .getAttribute("com.obdanex.struts.bzwj.path");
+                .getAttribute(Global.BZWJ_PATH);
         return path;
     }
 }

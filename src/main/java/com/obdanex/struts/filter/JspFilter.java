@@ -1,5 +1,6 @@
 package com.obdanex.struts.filter;
 
+import com.obdanex.struts.Global;
 import com.dareway.util.Log4j;
 
 import java.io.IOException;
@@ -32,34 +33,33 @@ public class JspFilter implements Filter {
      * The error-page init parameter replaces the default path only when it is present. The path is
      * taken relative to the context root, because doFilter prefixes the context path.
      */
-    public void init(FilterConfig filtercongif) throws ServletException {
-        String configuredErrorPage = filtercongif.getInitParameter("error-page");
+    public void init(FilterConfig filterConfig) throws ServletException {
+        String configuredErrorPage = filterConfig.getInitParameter("error-page");
         if (configuredErrorPage != null) {
             this.errorPage = configuredErrorPage;
         }
     }
 
-    public void doFilter(ServletRequest servletrequest,
-            ServletResponse servletresponse, FilterChain filterchain)
+    public void doFilter(ServletRequest request,
+            ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        HttpServletRequest hrequest = (HttpServletRequest) servletrequest;
-        String path = hrequest.getServletPath();
+        HttpServletRequest httpRequest = (HttpServletRequest) request;
+        String path = httpRequest.getServletPath();
         // Only paths ending in ".jsp" are redirected, compared case-insensitively. Paths ending in
-        // errorcode.jsp or errorpage.jsp are exempt, as is any request carrying the attribute
-        // "com.obdanex.struts.requestbyaction". A null servlet path passes through.
-        if ((path != null)
-                && (((!(path.toLowerCase().endsWith("errorcode.jsp"))) && (!(path.toLowerCase()
-                        .endsWith("errorpage.jsp"))))
-                        && (path.toLowerCase().endsWith(".jsp")) && (servletrequest.getAttribute("com.obdanex.struts.requestbyaction") == null))) {
+        // errorcode.jsp or errorpage.jsp are exempt, as is any request that came through an action
+        // (Global.REQUEST_BY_ACTION). A null servlet path passes through.
+        if (path != null
+                && !path.toLowerCase().endsWith("errorcode.jsp") && !path.toLowerCase().endsWith("errorpage.jsp")
+                && path.toLowerCase().endsWith(".jsp") && request.getAttribute(Global.REQUEST_BY_ACTION) == null) {
             Log4j.info(this, "user visit by jsp directly(" + path + "),turn to ["
                     + this.errorPage + "]");
-            ((HttpServletResponse) servletresponse).sendRedirect(hrequest
+            ((HttpServletResponse) response).sendRedirect(httpRequest
                     .getContextPath()
                     + this.errorPage);
             // Returning without calling the chain keeps the JSP from rendering after the redirect.
             return;
         }
 
-        filterchain.doFilter(servletrequest, servletresponse);
+        chain.doFilter(request, response);
     }
 }

@@ -1,5 +1,6 @@
 package com.obdanex.struts.listener;
 
+import com.obdanex.struts.Global;
 import com.obdanex.struts.user.User;
 
 import java.util.Set;
@@ -20,12 +21,12 @@ public class SessionListener implements HttpSessionListener{
      * user off. A session without a user only has the attribute removed.
      */
     public void sessionDestroyed(HttpSessionEvent se) {
-        User user = (User)se.getSession().getAttribute("com.obdanex.struts.user");
-        Set users = (Set) se.getSession().getServletContext().getAttribute("com.obdanex.struts.login.users");
+        User user = (User)se.getSession().getAttribute(Global.USER_KEY);
+        Set users = (Set) se.getSession().getServletContext().getAttribute(Global.LOGIN_USERS);
         if(user != null) {
             users.remove(user.getUserName());
             user.logOff();
         }
-        se.getSession().removeAttribute("com.obdanex.struts.user");
+        se.getSession().removeAttribute(Global.USER_KEY);
     }
 }

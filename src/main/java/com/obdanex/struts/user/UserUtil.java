@@ -1,5 +1,7 @@
 package com.obdanex.struts.user;
 
+import com.obdanex.struts.Global;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.PageContext;
 
@@ -13,9 +15,9 @@ public class UserUtil {
      * @return User
      */
     public static User getUser(HttpServletRequest request){
-       User u = (User)request.getAttribute("com.obdanex.struts.user");
+       User u = (User)request.getAttribute(Global.USER_KEY);
        if(u == null) u =
-               (User)request.getSession().getAttribute("com.obdanex.struts.user");
+               (User)request.getSession().getAttribute(Global.USER_KEY);
        return u;
     }
 

@@ -1,5 +1,6 @@
 package com.obdanex.struts.taglib.chart;
 
+import com.obdanex.struts.Global;
 import com.dareway.util.DataObject;
 import com.dareway.util.DataStore;
 import com.dareway.util.Log4j;
@@ -324,7 +325,7 @@ public class ChartBaseTag extends TagSupport {
         : this.titleFont));
     this.renderParam(buffer, "valueLabelStyle", this.valueLabelStyle);
     this.renderParam(buffer, "sampleColors", this.pageContext.getServletContext().getAttribute(
-        "com.obdanex.struts.chart.colors"));
+        Global.CHART_COLORS_KEY));
     this.renderParam(buffer, "barLabelsOn", barLabelsOn);
     this.renderParam(buffer, "valueLinesOn", valueLinesOn);
     this.renderParam(buffer, "autoLabelSpacingOn", Boolean.TRUE);

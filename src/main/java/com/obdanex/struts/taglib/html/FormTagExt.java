@@ -1,5 +1,6 @@
 package com.obdanex.struts.taglib.html;
 
+import com.obdanex.struts.Global;
 import com.obdanex.struts.action.DynaModuleForm;
 import com.obdanex.struts.action.DynaModuleValidatorForm;
 import com.obdanex.struts.action.ModuleForm;
@@ -19,6 +20,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionServlet;
 import org.apache.struts.config.FormBeanConfig;
 import org.apache.struts.taglib.TagUtils;
+import org.apache.struts.taglib.html.Constants;
 import org.apache.struts.taglib.html.FormTag;
 
 /**
@@ -185,7 +187,7 @@ public class FormTagExt extends FormTag {
 		HttpServletRequest request = (HttpServletRequest) pageContext
 				.getRequest();
 		String prefix = (String) request
-				.getAttribute("com.obdanex.struts.action.prefix");
+				.getAttribute(Global.ACTION_PREFIX);
 		if (prefix != null)
 			moduleConfig = TagUtils.getInstance().getModuleConfig(prefix,
 					pageContext);
@@ -243,7 +245,7 @@ public class FormTagExt extends FormTag {
 		transAction = getAction();
 		if (prefix != null) {
 			String origin = (String) request
-					.getAttribute("com.obdanex.struts.origin.request");
+					.getAttribute(Global.ORIGIN_REQUEST_KEY);
 			if (!origin.startsWith(request.getContextPath() + prefix)) {
 				transAction = action.startsWith("/") ? (prefix + action)
 						: (prefix + "/" + action);
@@ -264,7 +266,7 @@ public class FormTagExt extends FormTag {
 		User user = UserUtil.getUser(pageContext);
 		// This is the bean the superclass stored in request scope under the Struts BEAN key.
 		Object bean = pageContext.getAttribute(
-				"org.apache.struts.taglib.html.BEAN", PageContext.REQUEST_SCOPE);
+				Constants.BEAN_KEY, PageContext.REQUEST_SCOPE);
 		HttpServletRequest request = (HttpServletRequest) pageContext
 				.getRequest();
 		if (user != null && bean != null) {

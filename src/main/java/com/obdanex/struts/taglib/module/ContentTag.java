@@ -1,11 +1,13 @@
 package com.obdanex.struts.taglib.module;
 
+import com.obdanex.struts.Global;
 import com.dareway.util.Log4j;
 
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.Tag;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.struts.Globals;
 
 /**
  * <ul><br>
@@ -45,21 +47,21 @@ public class ContentTag extends BaseTag
             String prefix = StringUtils.substringBetween(page, "/", "/");
             // Removed first so a prefix from an earlier include in the same request does not carry
             // over.
-            request.removeAttribute("com.obdanex.struts.action.prefix");
+            request.removeAttribute(Global.ACTION_PREFIX);
             boolean found=false;
             if(prefix!=null)
             {
             prefix = "/" + prefix;
             // Struts stores the configured module prefixes under this servlet-context key.
             String[] prefixs = (String[]) request.getSession().getServletContext().getAttribute(
-                    "org.apache.struts.globals.MODULE_PREFIXES");
+                    Globals.MODULE_PREFIXES_KEY);
 
             for (int i = 0; i < prefixs.length; i++)
             {
                 if (prefix.equals(prefixs[i]))
                 {           
                     found=true;
-                    request.setAttribute("com.obdanex.struts.action.prefix", prefix);
+                    request.setAttribute(Global.ACTION_PREFIX, prefix);
                 }
             }
             }

@@ -1,5 +1,6 @@
 package com.obdanex.struts.taglib.tree;
 
+import com.obdanex.struts.Global;
 import com.obdanex.struts.config.ConfigUtil;
 import com.obdanex.struts.config.Module;
 import com.obdanex.struts.config.ModuleConfig;
@@ -31,7 +32,7 @@ public class TreeUtil {
      */
     public static boolean isRebuildEveryTime(HttpServletRequest request) {
         Boolean rt = (Boolean) request.getSession().getServletContext().
-                getAttribute("com.obdanex.struts.build.tree");
+                getAttribute(Global.BUILD_TREE_EVERYTIME);
         if (rt != null) {
             return rt.booleanValue();
         } else {
