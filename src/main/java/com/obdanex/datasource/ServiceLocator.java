@@ -82,9 +82,6 @@ public class ServiceLocator {
         jmsConnectionFactoryName = jmscfName;
     }
 
-    @SuppressWarnings("unchecked")
-    static Class serviceLocatorClass = null;
-
     /**
      * 获得InitialContext对象，首次调用时创建，创建过程以ServiceLocator类对象同步
      * 
@@ -93,15 +90,7 @@ public class ServiceLocator {
         // The null check is repeated inside the lock so that only one caller creates the context
         // when several arrive together.
         if (ctx == null) {
-            Class c = null;
-            // Keeps the class object so that later calls skip Class.forName.
-            if (serviceLocatorClass != null) c = serviceLocatorClass;
-            else {
-                c = classForName("com.obdanex.datasource.ServiceLocator");
-                serviceLocatorClass = c;
-            }
-
-            synchronized (c) {
+            synchronized (ServiceLocator.class) {
                 if (ctx == null) createContext();
             }
         }
@@ -182,9 +171,5 @@ public class ServiceLocator {
      */
     public static void clearCache() {
         cache.clear();
-    }
-
-    static Class classForName(String className) throws ClassNotFoundException {
-        return Class.forName(className);
     }
 }
