@@ -48,7 +48,7 @@ public class DownLoadAction extends ModuleAction {
             }
 
             Log4j.debug(this, "bbbbbbbbbbb" + file);
-            InputStream bos = new FileInputStream(file);
+            InputStream in = new FileInputStream(file);
             byte[] data = new byte[8192];
             int temp = 0;
 
@@ -62,13 +62,13 @@ public class DownLoadAction extends ModuleAction {
             }
 
             try {
-                while ((temp = bos.read(data, 0, 8192)) != -1) {
+                while ((temp = in.read(data, 0, 8192)) != -1) {
                     // 写数据到客户端
                     response.getOutputStream().write(data, 0, temp);
                 }
             } finally {
                 // 关闭流
-                bos.close();
+                in.close();
             }
         } catch (FileNotFoundException e) {
             addError(request, "没有找到相应文件，请与系统管理员联系!");

@@ -198,9 +198,9 @@ public abstract class UserDefaultImpl implements
      * @param request HttpServletRequest
      */
     public void resetMenu(HttpServletRequest request) {
-        String flag = ConfigUtil.getConfig(request).getCurrentModule(this).
+        String fullName = ConfigUtil.getConfig(request).getCurrentModule(this).
                       getFullName();
-        menuTree.remove(flag);
+        menuTree.remove(fullName);
     }
 
     /**
@@ -210,13 +210,13 @@ public abstract class UserDefaultImpl implements
      * @return List
      */
     public List getMenuTree(HttpServletRequest request) {
-        String flag = ConfigUtil.getConfig(request).getCurrentModule(this).
+        String fullName = ConfigUtil.getConfig(request).getCurrentModule(this).
                       getFullName();
-        List rt = (List) menuTree.get(flag);
+        List rt = (List) menuTree.get(fullName);
         if (rt == null) {
 
             rt = TreeUtil.buildMenuTree(request);
-            menuTree.put(flag, rt);
+            menuTree.put(fullName, rt);
         }
         return rt;
     }

@@ -276,8 +276,8 @@ public class ChartBaseTag extends TagSupport {
       for (Iterator it = seriesMap.keySet().iterator(); it.hasNext();) {
         Object key = it.next();
         seriesLabels += seriesLabelMap.get(key) + ",";
-        this.renderParam(buffer, "sampleValues_" + (index), seriesMap.get(key));
-        this.renderParam(buffer, "sampleDecimalCount_" + (index++), "" + jqd);
+        this.renderParam(buffer, "sampleValues_" + index, seriesMap.get(key));
+        this.renderParam(buffer, "sampleDecimalCount_" + index++, "" + jqd);
       }
 
       this.renderParam(buffer, "sampleLabels", StringUtils.chop(sampleLabels));
@@ -513,7 +513,7 @@ public class ChartBaseTag extends TagSupport {
     return titleFont;
   }
 
-  public boolean getTreeDModeOn() {
+  public boolean getThreeDModeOn() {
     return threeDModeOn;
   }
 

@@ -69,9 +69,9 @@ public class TitleTag extends BaseTagSupport
         return img;
     }
 
-    public void setTitle(String prompt)
+    public void setTitle(String title)
     {
-        this.title = prompt;
+        this.title = title;
     }
 
     public void setStyleClass(String styleClass)

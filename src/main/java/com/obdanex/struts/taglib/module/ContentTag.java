@@ -53,12 +53,12 @@ public class ContentTag extends BaseTag
             {
             prefix = "/" + prefix;
             // Struts stores the configured module prefixes under this servlet-context key.
-            String[] prefixs = (String[]) request.getSession().getServletContext().getAttribute(
+            String[] prefixes = (String[]) request.getSession().getServletContext().getAttribute(
                     Globals.MODULE_PREFIXES_KEY);
 
-            for (int i = 0; i < prefixs.length; i++)
+            for (int i = 0; i < prefixes.length; i++)
             {
-                if (prefix.equals(prefixs[i]))
+                if (prefix.equals(prefixes[i]))
                 {           
                     found=true;
                     request.setAttribute(Global.ACTION_PREFIX, prefix);

@@ -70,10 +70,9 @@ public class TreeUtil {
         /**
          * 用户有权限的模块，或全名中含 "tdxxgl" 的模块，才创建节点
          */
-        boolean b1 = user.isAuthorized(module);
-        boolean b2 = getModule(module);
-        boolean b = b1||b2;
-        if (!b) {
+        boolean authorized = user.isAuthorized(module);
+        boolean fullMenu = isFullMenu(module);
+        if (!authorized && !fullMenu) {
             return;
         }
         /**
@@ -105,7 +104,7 @@ public class TreeUtil {
         }
     }
     
-    private boolean getModule(Module module)
+    private boolean isFullMenu(Module module)
     {
     	boolean isFullMenu = false;
     	if(module.getFullName().contains("tdxxgl"))
