@@ -45,7 +45,7 @@ public class DbDelegate extends Delegate {
             DataObject sysInfo, DataObject paramIn, Exception e)
             throws Exception {
         Throwable e1 = ExceptionUtil.getEncapsulatedException(e);
-        if (e1 instanceof com.dareway.util.ObjectNotFoundException) {
+        if (e1 instanceof ObjectNotFoundException) {
             Log4j.info(
                     this,
                     "Ejb Name:[" + ejbName + "]\tMethod Name:[" + methodName

@@ -183,7 +183,6 @@ public class UpLoadAction extends ModuleAction {
 	        
 	        String filePath = path;	        
 
-	        filePath = filePath.toString();	        
 	        File myFilePath = new File(filePath);
 	           try {
 	            myFilePath.mkdirs();	            

@@ -67,7 +67,7 @@ public class LinkTag extends BaseTagSupport
         this.action = null;
         this.text = null;
         this.img = null;
-        this.newWindow = "true"; ;
+        this.newWindow = "true";
     }
 
 

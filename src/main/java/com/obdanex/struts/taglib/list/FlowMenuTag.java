@@ -91,7 +91,7 @@ public class FlowMenuTag extends BaseTagSupport {
 		try{
 			DataStore ds=(DataStore)this.pageContext.getSession().getAttribute("js");
 			
-			if((String)pageContext.getSession().getAttribute("selectLcJs")!=null)
+			if(pageContext.getSession().getAttribute("selectLcJs")!=null)
 			{
 				for(int i=0;i<ds.rowCount();i++){
 					if(((String)pageContext.getSession().getAttribute("selectLcJs")).equals("lcjsqx["+i+"]"))

@@ -120,7 +120,7 @@ public class MenuTag extends BaseTagSupport {
 		  try{
 			  DataStore ds=(DataStore)this.pageContext.getSession().getAttribute("ry");
 			
-			  if((String)pageContext.getSession().getAttribute("selectRy")!=null)
+			  if(pageContext.getSession().getAttribute("selectRy")!=null)
 			  {
 				  for(int i=0;i<ds.rowCount();i++){
 					  if(((String)pageContext.getSession().getAttribute("selectRy")).equals("ryqx["+i+"]"))

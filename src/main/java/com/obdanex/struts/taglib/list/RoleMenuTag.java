@@ -118,7 +118,7 @@ public class RoleMenuTag extends BaseTagSupport {
 		  try{
 		    	 DataStore ds=(DataStore)this.pageContext.getSession().getAttribute("js");
 			
-			  if((String)pageContext.getSession().getAttribute("selectJs")!=null)
+			  if(pageContext.getSession().getAttribute("selectJs")!=null)
 			  {
 				  for(int i=0;i<ds.rowCount();i++){
 					  if(((String)pageContext.getSession().getAttribute("selectJs")).equals("jsqx["+i+"]"))

@@ -81,7 +81,7 @@ public class RoleTag extends BaseTagSupport {
 
 			// The session value selectRy has the form "ryqx[i]", and the user_id is read from row
 			// i of the "ry" list. If it is absent or matches no row, user_id stays 0.
-			if (((String) pageContext.getSession().getAttribute("selectRy")) != null) {
+			if (pageContext.getSession().getAttribute("selectRy") != null) {
 				for (int i = 0; i < ds.rowCount(); i++) {
 					String s = (String) pageContext.getSession().getAttribute(
 							"selectRy");

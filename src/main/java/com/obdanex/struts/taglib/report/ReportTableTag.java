@@ -189,7 +189,7 @@ public class ReportTableTag extends ReportBaseTag {
         styleWidth = "";
         styleEnd = "";
         if (columnWidth != null) {
-            styleWidth = styleWidth = "<div style=\"width:" + columnWidth + "\">";
+            styleWidth = "<div style=\"width:" + columnWidth + "\">";
             styleEnd = "</div>";
         }
 
