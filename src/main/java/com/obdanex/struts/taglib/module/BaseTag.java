@@ -139,7 +139,7 @@ public class BaseTag extends BaseTagSupport
             break;
         case NORMAL:
             buffer.append("<a class=\"").append(style).append("\" href=\"").append(getHref(module)).append(
-                    "\" >").append("");
+                    "\" >");
             buffer.append(module.getDisplay());
             buffer.append("</a>");
             break;
